@@ -2,15 +2,15 @@ package net.quanenor.cubegram.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_310;
+import net.minecraft.class_437;
 
 class AccountTest extends GameTest {
-    static class_310 form(net.minecraft.class_437 screen, String id, String password) {
+    static class_310 form(class_437 screen, String id, String password) {
         class_310 client = inWorld("Alex");
         client.method_1507(screen);
         fill(client, 0, id);
