@@ -169,9 +169,12 @@ public class MessengerScreen extends class_437 {
                 });
             }
 
-            List<String> loaded = FirebaseHandler.loadMessages(currentChatRoom);
+            String loadedRoom = currentChatRoom;
+            List<String> loaded = FirebaseHandler.loadMessages(loadedRoom);
             if (this.field_22787 != null) {
                 this.field_22787.execute(() -> {
+                    // A room left while it loaded is neither shown nor marked read.
+                    if (!loadedRoom.equals(this.currentChatRoom)) return;
                     this.chatMessages = loaded;
                     // Storing the loaded size marks the open room as fully read.
                     SessionManager.knownCounts.put(this.currentChatRoom, this.chatMessages.size());

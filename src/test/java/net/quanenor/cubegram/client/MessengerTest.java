@@ -68,6 +68,18 @@ class MessengerTest extends GameTest {
     }
 
     @Test
+    void aPollLoadedBeforeSwitchingChatsIsDropped() throws Exception {
+        FirebaseHandler.sendMessage("global_chat", "boris", "всем");
+        class_310 client = messenger("anna", "boris");
+        // the first poll has read the shared room's name by now, and waits for a tick
+        Thread.sleep(500);
+        click(client, "§a• §fboris");
+        client.tick();
+        assertFalse(shows(client, "§bboris: §fвсем"));
+        assertEquals(0, SessionManager.knownCounts.getOrDefault("anna_boris", 0));
+    }
+
+    @Test
     void removingAFriendClearsTheirRoomAndMarks() throws Exception {
         FirebaseHandler.notifyNewChat("anna", "boris");
         FirebaseHandler.notifyNewChat("boris", "anna");
