@@ -182,7 +182,7 @@ public class MessengerScreen extends class_437 {
                 });
             }
 
-            for (String friend : SessionManager.friends) {
+            for (String friend : new ArrayList<>(SessionManager.friends)) {
                 // Ordering the two IDs gives both users the same name: "abc" and "xyz" always
                 // yield "abc_xyz".
                 String room = SessionManager.savedId.compareTo(friend) < 0 
