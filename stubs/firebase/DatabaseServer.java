@@ -6,7 +6,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -63,7 +62,7 @@ public class DatabaseServer {
             }
             default -> null;
         };
-        byte[] out = answer == null ? new byte[0] : sorted(answer).toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 405 : 200, out.length == 0 ? -1 : out.length);
         exchange.getResponseBody().write(out);
@@ -89,12 +88,5 @@ public class DatabaseServer {
         if (value.isJsonNull()) parent.remove(last);
         else parent.add(last, value);
         return value;
-    }
-
-    private static JsonElement sorted(JsonElement element) {
-        if (!element.isJsonObject()) return element;
-        JsonObject out = new JsonObject();
-        new TreeMap<>(element.getAsJsonObject().asMap()).forEach((key, value) -> out.add(key, sorted(value)));
-        return out;
     }
 }
