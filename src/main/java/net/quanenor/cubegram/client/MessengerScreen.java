@@ -240,24 +240,23 @@ public class MessengerScreen extends class_437 {
             // not overlap.
             if (mouseX >= x + sidebarWidth - 20 && mouseX <= x + sidebarWidth - 5 && mouseY >= textY && mouseY <= textY + 12) {
                 
-                String friendToRemove = friend;
-                String targetRoom = SessionManager.savedId.compareTo(friendToRemove) < 0 
-                        ? SessionManager.savedId + "_" + friendToRemove 
-                        : friendToRemove + "_" + SessionManager.savedId;
+                String targetRoom = SessionManager.savedId.compareTo(friend) < 0 
+                        ? SessionManager.savedId + "_" + friend 
+                        : friend + "_" + SessionManager.savedId;
                 
                 // The loop returns right after removing, because the list it indexes has just
                 // shrunk.
-                SessionManager.friends.remove(friendToRemove);
+                SessionManager.friends.remove(friend);
                 SessionManager.knownCounts.remove(targetRoom);
                 SessionManager.saveSession();
                 
                 // Chat metadata is cleared in both directions, and the room's messages are cleared
                 // as well.
-                FirebaseHandler.removeChatMetadata(SessionManager.savedId, friendToRemove);
-                FirebaseHandler.removeChatMetadata(friendToRemove, SessionManager.savedId);
+                FirebaseHandler.removeChatMetadata(SessionManager.savedId, friend);
+                FirebaseHandler.removeChatMetadata(friend, SessionManager.savedId);
                 FirebaseHandler.clearChatRoom(targetRoom);
                 
-                if (selectedFriend.equals(friendToRemove)) {
+                if (selectedFriend.equals(friend)) {
                     selectedFriend = "";
                     currentChatRoom = "global_chat";
                 }
